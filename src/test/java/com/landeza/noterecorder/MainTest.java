@@ -45,7 +45,7 @@ public class MainTest extends DeviceTest {
 
 		assertTrue(activity instanceof main);
 		assertTrue(NOTES.isDirectory());
-		assertTrue(ShadowLog.getLogsForTag("main.createFolders").size() == 1);
+		assertEquals(1, ShadowLog.getLogsForTag("main.createFolders").size());
 		assertEquals(8, buttons(activity).getChildCount());
 		for (int i = 0; i < 8; i++) {
 			assertFalse(((Button) buttons(activity).getChildAt(i)).getText().toString().isEmpty());
