@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public class CaptureTest extends DeviceTest {
 
@@ -34,7 +35,7 @@ public class CaptureTest extends DeviceTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
 		Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertTrue(output.getPath().matches(Constantes.FOLDER_NOTES_SD + "\\d{17}\\.jpg"));
-		write(new File(output.getPath()), PICTURE);
+		Files.write(Paths.get(output.getPath()), PICTURE);
 		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
 		return activity;
 	}
@@ -59,7 +60,7 @@ public class CaptureTest extends DeviceTest {
 	public void videoNoteCopiesTheClipAndKeepsItsNameWhenNoneIsTyped() throws Exception {
 		byte[] clip = new byte[5000];
 		clip[4999] = 7;
-		File camera = write(new File("/sdcard/clip.mp4"), clip);
+		File camera = Files.write(Paths.get("/sdcard/clip.mp4"), clip).toFile();
 		VideoNote activity = Robolectric.buildActivity(VideoNote.class).setup().get();
 		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals("android.media.action.VIDEO_CAPTURE", request.getAction());

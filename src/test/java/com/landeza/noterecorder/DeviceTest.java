@@ -12,8 +12,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.file.Paths;
 
 /**
@@ -36,13 +34,6 @@ public abstract class DeviceTest {
 
 	static void freeMegabytes(int megabytes) {
 		ShadowStatFs.registerStats("/sdcard", 1 << 20, megabytes * 256, megabytes * 256);
-	}
-
-	static File write(File file, byte[] data) throws IOException {
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(data);
-		}
-		return file;
 	}
 
 	static SharedPreferences prefs() {

@@ -22,13 +22,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 public class NotesTest extends DeviceTest {
 
 	private Notes openList() throws Exception {
-		write(new File(NOTES, "b.mp4"), new byte[2048]);
-		write(new File(NOTES, "a.3gp"), new byte[10]);
-		write(new File(NOTES, "c.jpg"), new byte[3 * 1048576]);
+		Files.write(NOTES.toPath().resolve("b.mp4"), new byte[2048]);
+		Files.write(NOTES.toPath().resolve("a.3gp"), new byte[10]);
+		Files.write(NOTES.toPath().resolve("c.jpg"), new byte[3 * 1048576]);
 		return Robolectric.buildActivity(Notes.class).setup().get();
 	}
 
