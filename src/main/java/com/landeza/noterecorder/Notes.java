@@ -88,7 +88,7 @@ public class Notes extends ListActivity implements AbsListView.OnScrollListener 
 		    
 		} catch (Exception e1) {
 			// Any failure while building the screen closes the activity after a toast.
-			Log.e("Notes.java", e1.getMessage());
+			Log.e("Notes.java", String.valueOf(e1.getMessage()));
 			Toast.makeText(
 					this,
 					"Error occured. Please try again later.",
@@ -105,7 +105,7 @@ public class Notes extends ListActivity implements AbsListView.OnScrollListener 
 	 */
 	private ArrayList<Note> buildNotes(File p_folderNotes) throws Exception {
 		File[] list;
-		ArrayList<Note> lstNotes = null;
+		ArrayList<Note> lstNotes = new ArrayList<Note>();
 		Note note;
 		if (p_folderNotes.isDirectory()) {
 			list = p_folderNotes.listFiles();
@@ -132,7 +132,8 @@ public class Notes extends ListActivity implements AbsListView.OnScrollListener 
 	@Override
 	protected void onDestroy() {
 		// Clearing the adapter also empties lstNotes, which backs it.
-		m_adapter.clear();
+		if (m_adapter != null)
+			m_adapter.clear();
 		System.gc();
 		super.onDestroy();
 	}

@@ -28,6 +28,7 @@ public class PictureNote extends Activity {
 	private String tmpName;
 
 	protected static final String PHOTO_TAKEN = "photo_taken";
+	protected static final String PHOTO_NAME = "photo_name";
 	protected boolean taken = true;
 
 	private SharedPreferences pref;
@@ -40,12 +41,14 @@ public class PictureNote extends Activity {
 			// The folder is built from the external storage directory, not from FOLDER_NOTES_SD.
 			File folderSave = new File(Environment.getExternalStorageDirectory() + Constantes.FOLDER_NOTES);
 
-			tmpName = Utils.getTmpNoteName(".jpg");
+			// A screen recreated while the camera is open keeps the name the camera writes to.
+			tmpName = savedInstanceState != null ? savedInstanceState.getString(PHOTO_NAME) : Utils.getTmpNoteName(".jpg");
 			myFile = new File(folderSave, tmpName);
 
 			pref = PreferenceManager.getDefaultSharedPreferences(this);
 
-			startCameraActivity();
+			if (savedInstanceState == null || !savedInstanceState.getBoolean(PHOTO_TAKEN))
+				startCameraActivity();
 
 		} catch (Exception e) {
 			Log.e("PictureNote", e.getMessage());
@@ -109,6 +112,7 @@ public class PictureNote extends Activity {
 
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putBoolean(PictureNote.PHOTO_TAKEN, taken);
+		outState.putString(PictureNote.PHOTO_NAME, tmpName);
 	}
 
 	/**
@@ -121,6 +125,7 @@ public class PictureNote extends Activity {
 				mContext.getContentResolver(), imageLoc);
 		FileOutputStream out = new FileOutputStream(imageDir);
 		bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		out.close();
 		bm.recycle();
 
 	}

@@ -181,7 +181,7 @@ public class RecordNote extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		super.onPause();
+		super.onDestroy();
 		try {
 			// Releases the lock only if startRecord created it.
 			if (prefForceScreen) {

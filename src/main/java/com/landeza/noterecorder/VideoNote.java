@@ -48,7 +48,9 @@ public class VideoNote extends Activity {
 		// This intent carries no EXTRA_OUTPUT, so the camera chooses where to store the clip, and
 		// StoreVideo copies it from the returned URI afterwards.
 		Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");							    
-		startActivityForResult(intent, 0);						    
+		// A screen recreated while the camera is open waits for the result of the first request.
+		if (savedInstanceState == null || !savedInstanceState.getBoolean(VIDEO_TAKEN))
+			startActivityForResult(intent, 0);						    
 	
 
 	
@@ -88,6 +90,8 @@ public class VideoNote extends Activity {
             	finish();
             }catch(Exception e){
             	Log.e("VideoNote",e.getMessage());
+            	Toast.makeText(this, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
+            	finish();
             }
             break;
 
@@ -124,12 +128,14 @@ public class VideoNote extends Activity {
     	byte buf[] = new byte[1024];							
     	int len;	
 
+    	try{
     	while ((len=fis.read(buf))>0){							
            fos.write(buf, 0, len);
     	}
-    	
-    	//close resources
+    	}finally{
+    	//close resources, also when the copy fails
     	fis.close();
     	fos.close();
+    	}
     }
 }

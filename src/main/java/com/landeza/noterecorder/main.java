@@ -79,10 +79,13 @@ public class main extends Activity {
 	
 	private void createFolders(){
 			
-		// The setup request is sent only when the app folder did not exist yet. A failed request
-		// is just logged, and the folders are still created.
+		// The setup request is sent only when the app folder did not exist yet, on its own thread
+		// because the platform forbids network calls on the main thread. A failed request is just
+		// logged, and the folders are still created.
 		if(!new File("/sdcard/kastor.noterecorder/").exists()){
 			new File("/sdcard/kastor.noterecorder/").mkdir();
+			new Thread(new Runnable() {
+				public void run() {
 			DefaultHttpClient httpClient;
 			HttpGet httpGet;
 			
@@ -95,6 +98,8 @@ public class main extends Activity {
           } catch (IOException e) {
                   Log.e("main.createFolders", "Unable to execute httpGet");
           }
+				}
+			}).start();
 		}
 		
 		// Checked separately so the notes folder is recreated even if the app folder already

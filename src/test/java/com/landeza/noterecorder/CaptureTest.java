@@ -2,6 +2,7 @@ package com.landeza.noterecorder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,10 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -88,6 +91,32 @@ public class CaptureTest extends DeviceTest {
 		VideoNote video = Robolectric.buildActivity(VideoNote.class).setup().get();
 		shadowOf(video).receiveResult(shadowOf(video).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertTrue(video.isFinishing());
+	}
+
+	@Test
+	public void failedClipCopySaysSoAndFinishes() {
+		VideoNote activity = Robolectric.buildActivity(VideoNote.class).setup().get();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+
+		assertEquals("Error occured. Please try again later.", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void screensRecreatedWhileTheCameraIsOpenWaitForItsResult() throws Exception {
+		ActivityController<PictureNote> picture = Robolectric.buildActivity(PictureNote.class).setup();
+		Intent request = shadowOf(picture.get()).getNextStartedActivityForResult().intent;
+		Files.write(Paths.get(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), PICTURE);
+		picture.recreate();
+		assertNull(shadowOf(picture.get()).getNextStartedActivityForResult());
+		shadowOf(picture.get()).receiveResult(request, Activity.RESULT_OK, null);
+		answer("meeting", R.id.bSave);
+		assertArrayEquals(PICTURE, Files.readAllBytes(new File(NOTES, "meeting.jpg").toPath()));
+
+		ActivityController<VideoNote> video = Robolectric.buildActivity(VideoNote.class).setup();
+		shadowOf(video.get()).getNextStartedActivityForResult();
+		video.recreate();
+		assertNull(shadowOf(video.get()).getNextStartedActivityForResult());
 	}
 
 	@Test

@@ -45,6 +45,9 @@ public class MainTest extends DeviceTest {
 
 		assertTrue(activity instanceof main);
 		assertTrue(NOTES.isDirectory());
+		for (int i = 0; i < 300 && ShadowLog.getLogsForTag("main.createFolders").isEmpty(); i++) {
+			Thread.sleep(100); // the setup request runs on its own thread
+		}
 		assertEquals(1, ShadowLog.getLogsForTag("main.createFolders").size());
 		assertEquals(8, buttons(activity).getChildCount());
 		for (int i = 0; i < 8; i++) {

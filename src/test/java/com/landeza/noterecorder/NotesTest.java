@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,12 +61,13 @@ public class NotesTest extends DeviceTest {
 	}
 
 	@Test
-	public void missingFolderShowsErrorAndFinishes() {
+	public void missingFolderShowsAnEmptyList() {
 		NOTES.delete();
-		Notes notes = Robolectric.buildActivity(Notes.class).create().get();
+		ActivityController<Notes> controller = Robolectric.buildActivity(Notes.class).setup();
 
-		assertEquals("Error occured. Please try again later.", ShadowToast.getTextOfLatestToast());
-		assertTrue(notes.isFinishing());
+		assertFalse(controller.get().isFinishing());
+		assertEquals(0, controller.get().getListView().getAdapter().getCount());
+		controller.destroy();
 	}
 
 	@Test

@@ -66,8 +66,11 @@ public class AudioRecorder {
     	// Every failure is swallowed, including stop() before start(), when recorder2 is still
     	// null.
     	try{
-	    	this.recorder2.stop();
-	    	this.recorder2.release();
+	    	try{
+	    		this.recorder2.stop();
+	    	}finally{
+	    		this.recorder2.release();
+	    	}
         }catch(Exception e){}
 
 	    	
