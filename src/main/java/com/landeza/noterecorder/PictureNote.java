@@ -73,10 +73,10 @@ public class PictureNote extends Activity {
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only resultCode is checked: 0 is RESULT_CANCELED and -1 is RESULT_OK. Other codes leave
-		// the activity open.
+		// Only resultCode is checked; codes other than RESULT_CANCELED and RESULT_OK leave the
+		// activity open.
 		switch (resultCode) {
-		case 0:
+		case RESULT_CANCELED:
 			try {
 				finish();
 			} catch (Exception e) {
@@ -84,7 +84,7 @@ public class PictureNote extends Activity {
 			}
 			break;
 
-		case -1:
+		case RESULT_OK:
 			try {
 
 				// The saveDialog preference defaults to true; when it is false the picture keeps

@@ -76,9 +76,9 @@ public class VideoNote extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {	
         
     	switch (resultCode) { 										
-        // -1 is RESULT_OK and 0 is RESULT_CANCELED; any other result code is ignored and the
-        // activity stays open.
-        case -1: 
+        // Any result code other than RESULT_OK and RESULT_CANCELED is ignored and the activity
+        // stays open.
+        case RESULT_OK: 
             try{												
             this.StoreVideo(intent);
             // The dialog is shown when the preference is unset, and it finishes this activity
@@ -95,7 +95,7 @@ public class VideoNote extends Activity {
             }
             break;
 
-        case 0:
+        case RESULT_CANCELED:
         	try{
         		finish();
         	}catch(Exception e){
