@@ -110,7 +110,6 @@ public class Notes extends ListActivity implements AbsListView.OnScrollListener 
 		if (p_folderNotes.isDirectory()) {
 			list = p_folderNotes.listFiles();
 			if (list != null) {
-				lstNotes = new ArrayList<Note>();
 				for (int i = 0; i < list.length; i++) {
 					note = new Note();
 					note.setName(list[i].getName());

@@ -225,7 +225,7 @@ public class RecordNote extends Activity {
 			StatFs stat = new StatFs(Environment.getExternalStorageDirectory()
 					.getPath());
 			nbMegas = ((double) stat.getAvailableBlocks())
-					* ((double) stat.getBlockSize()) / 1048576;
+					* stat.getBlockSize() / 1048576;
 		} catch (Exception e) {
 			Log.e("RecordNote.getFreeSpace", e.getMessage());
 		}

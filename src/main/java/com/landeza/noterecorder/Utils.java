@@ -26,8 +26,7 @@ public class Utils {
 		// Current time down to the millisecond followed by the extension; hh is the 12-hour hour
 		// field.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmssSSS");
-        String s = sdf.format(new Date())+extension;        
-		return s;
+		return sdf.format(new Date())+extension;
 	}
 
 	/**
